@@ -508,7 +508,8 @@ public class BaseChannelSdk extends SdkBase {
 						new DialogInterface.OnClickListener() {
 							public void onClick(DialogInterface dialog,
 									int which) {
-								
+								content.finish();
+								android.os.Process.killProcess(android.os.Process.myPid());
 							}
 						}).setNegativeButton("取消", null).show();
 			}
@@ -523,7 +524,7 @@ public class BaseChannelSdk extends SdkBase {
 	//
 	@Override
 	public void initByMainActivity(Activity instance) {
-		
+		BaseChannelSdk.content = instance;
 	}
 	 
 	

@@ -580,6 +580,8 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
             	Map<String, String> data = new HashMap<String, String>();
                 luaCallBack(0, data, mLuaCallback_logout);
             	
+                m_uid = userInfo.getUID();
+                m_token = userInfo.getToken();
                 checkAccountToServer();
             	Log.i(QUICK_SDK_CHANNEL_NAME, "切换账号成功的回调，返回新账号的userInfo");
 

@@ -1,0 +1,8 @@
+// Stand-in for QuickSDK's notifier interface (the SDK is not served).
+package com.quicksdk.notifier;
+
+public interface ExitNotifier {
+	void onSuccess();
+
+	void onFailed(String code, String message);
+}
