@@ -13,11 +13,9 @@ public class ShareInfo {
 
 	public String getTitle() { return title; }
 	public void setTitle(String title) { this.title = title; }
-	public String getContent() { return content; }
 	public void setContent(String content) { this.content = content; }
 	public String getImgPath() { return imgPath; }
 	public void setImgPath(String imgPath) { this.imgPath = imgPath; }
-	public String getImgUrl() { return imgUrl; }
 	public void setImgUrl(String imgUrl) { this.imgUrl = imgUrl; }
 	public String getUrl() { return url; }
 	public void setUrl(String url) { this.url = url; }
@@ -25,6 +23,5 @@ public class ShareInfo {
 	public void setType(String type) { this.type = type; }
 	public String getShareTo() { return shareTo; }
 	public void setShareTo(String shareTo) { this.shareTo = shareTo; }
-	public String getExtenal() { return extenal; }
 	public void setExtenal(String extenal) { this.extenal = extenal; }
 }
