@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.os.Process;
 
+import com.pelrenia.sdk.SdkBase;
 import com.pelrenia.sdk.SdkManager;
 import com.pelrenia.sdk.channel.QucikSdkChannelSdk;
 import com.quicksdk.Extend;
@@ -24,6 +25,8 @@ import com.quicksdk.entity.GameRoleInfo;
 import com.quicksdk.entity.OrderInfo;
 import com.quicksdk.entity.ShareInfo;
 import com.quicksdk.entity.UserInfo;
+
+import java.lang.reflect.Field;
 
 import org.json.JSONObject;
 import org.junit.Test;
@@ -168,17 +171,19 @@ public class QuickSdkChannelTest extends ChannelTestSupport {
 	}
 
 	@Test
-	public void buyHandsTheOrderToQuickSdkAndOnlyAPaymentReachesLua() throws Exception {
+	public void buyHandsTheOrderToQuickSdkAndTellsLuaHowThePaymentEnded() throws Exception {
 		setHandles();
 		initSdk();
 		String request = "{\"EXT\":\"order7\",\"Product_Count\":\"2\",\"Product_Price\":\"6\",\"Product_Id\":\"p6\","
 				+ "\"Coin_Rate\":\"100\",\"Coin_Name\":\"gems\",\"Role_Id\":\"r1\",\"Role_Name\":\"hero\",\"Server_Id\":\"s1\"}";
 		sdk.buy(request);
-		assertTrue(lua(BUY).isEmpty());
+		assertEquals("{\"order\":\"order7\",\"errorCode\":2}", lua(BUY).get(0));
+		QuickSDK.getInstance().getPayNotifier().onCancel("Q1");
+		assertEquals("{\"order\":\"order7\",\"errorCode\":2}", lua(BUY).get(1));
 
 		Payment.getInstance().setPaid(true);
 		sdk.buy(request);
-		assertEquals("{\"order\":\"order7\",\"errorCode\":0}", lua(BUY).get(0));
+		assertEquals("{\"order\":\"order7\",\"errorCode\":0}", lua(BUY).get(2));
 		OrderInfo order = Payment.getInstance().getOrderInfo();
 		assertEquals("order7", order.getCpOrderID());
 		assertEquals(2, order.getCount());
@@ -198,6 +203,13 @@ public class QuickSdkChannelTest extends ChannelTestSupport {
 		assertEquals(1.0, order.getAmount(), 0);
 		assertEquals("1", order.getGoodsID());
 		assertEquals("123456", Payment.getInstance().getGameRoleInfo().getGameRoleID());
+
+		// In debug mode every order costs 0.01.
+		Field debug = SdkBase.class.getDeclaredField("m_bIsDebugModel");
+		debug.setAccessible(true);
+		debug.set(sdk, true);
+		sdk.buy(request);
+		assertEquals(0.01, Payment.getInstance().getOrderInfo().getAmount(), 0);
 	}
 
 	@Test

@@ -331,10 +331,9 @@ public class BaseChannelSdk extends SdkBase {
 				
 		String gold = info.get(COIN_RATE);
 		double price = Double.valueOf(info.get("Product_Price"));
-		// The price is cut to whole yuan before scaling to cents, so "6.5" gives 6 and then 600,
-		// and the debug price "0.01" gives 0 and then 0.
+		// The price in cents: "6.5" gives 650, and the debug price "0.01" gives 1.
 		int cost_price = (int)(price);
-		int amount = cost_price * 100;
+		int amount = (int) Math.round(price * 100);
 		
 		Log.i("quicksdk", "FLVirtualCurrency.payRequest before price = " + amount + " amount = " + String.valueOf(amount) + " Coin_Rate = " + gold);
 

@@ -49,6 +49,7 @@ import java.net.MalformedURLException;
 import java.net.ProtocolException;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -62,7 +63,8 @@ import org.json.JSONObject;
 /**
  * Connects the game's SdkBase calls to QuickSDK. The activity, the preferences and the delay-login
  * flag are static and shared across the process. Results reach Lua through
- * CommonUtils.runLuaCallback, with errorCode 0 for success and 2 for a failed or cancelled login.
+ * CommonUtils.runLuaCallback, with errorCode 0 for success and 2 for a failed or cancelled login
+ * or payment.
  */
 public class QucikSdkChannelSdk extends SdkBase
 {
@@ -263,11 +265,12 @@ public class QucikSdkChannelSdk extends SdkBase
     @Override
     //申请权限后回调
     public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
-    	// Only the first result is examined, and init runs in both branches, so QuickSDK starts
-    	// even when the permissions are refused. grantResults must hold at least one entry, and
-    	// the request code is not checked.
-    	Log.i(QUICK_SDK_CHANNEL_NAME, "onRequestPermissionsResult-"+grantResults[0]);
-    	if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+    	// Only the answer to this class's request (code 1) is handled. Only the first result is
+    	// examined, and init runs in both branches, so QuickSDK starts even when the permissions
+    	// are refused or the request was cancelled (no results).
+    	if (requestCode != 1) return;
+    	Log.i(QUICK_SDK_CHANNEL_NAME, "onRequestPermissionsResult-"+Arrays.toString(grantResults));
+    	if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
     		content.runOnUiThread(new Runnable()
     		{
     			@SuppressLint("SetJavaScriptEnabled")
@@ -701,6 +704,11 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
     
     private void FLPayFailed()
     {
+        // Lua learns of every cancel and failure, with the order of the latest buy call.
+        Map<String, String> data = new HashMap<String, String>();
+        data.put("order", "" + m_orderId);
+        luaCallBack(2, data, mLuaCallback_Buy);
+
         // A pending cancel flag absorbs exactly one failure callback and is then reset.
         if (m_bIsCancelInPaying == true)
         {
@@ -1087,9 +1095,8 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
      	
      	final int productCount = Integer.valueOf(getMapValue(data, "Product_Count", "1"));
      	
-     	// Product_Price must be a whole-number string here. "6" gives 6, while "6.5" makes
-     	// Integer.valueOf throw NumberFormatException before any payment starts.
-     	final int productPrice = Integer.valueOf(getMapValue(data, "Product_Price", "1"));//string转换成int类型
+     	// Product_Price may have a fractional part, such as the debug price "0.01".
+     	final double productPrice = Double.valueOf(getMapValue(data, "Product_Price", "1"));//string转换成double类型
         
         final GameRoleInfo gameRoleInfo = new GameRoleInfo();
         gameRoleInfo.setServerID(serverId);           //角色所在游戏区服ID
@@ -1141,9 +1148,8 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
         // Only the whole-number part is kept, so "6.9" stores 6.
         mPay_money = (int) payMoney;
         
-        // The cast binds before the multiply, so the fraction is dropped first: a price of "6.9"
-        // gives 6 * 100 = 600, not 690.
-        int amount = (int) payMoney*100;
+        // The price in cents: "6.9" gives 690, and the debug price "0.01" gives 1.
+        int amount = (int) Math.round(payMoney*100);
 		Log.i(QUICK_SDK_CHANNEL_NAME,"FLVirtualCurrency.payRequest before price = " + amount + " amount = " + String.valueOf(amount) + " Coin_Rate = " + buyCoinRate);
     }
 
