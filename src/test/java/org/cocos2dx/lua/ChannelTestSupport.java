@@ -47,7 +47,7 @@ public abstract class ChannelTestSupport {
 		// The singletons live for the process; each test is a new start.
 		for (Class<?> c : new Class<?>[] {SdkManager.class, QucikSdkChannelSdk.class, BaseChannelSdk.class,
 				QuickSDK.class, Sdk.class, User.class, Payment.class, Extend.class}) {
-			for (String name : new String[] {"sSdk", "m_QuickSdkChannelSdk", "instance", "m_bIsDelayLogin"}) {
+			for (String name : new String[] {"sSdk", "m_QuickSdkChannelSdk", "m_BaseChannelSdk", "instance", "m_bIsDelayLogin"}) {
 				try {
 					Field f = c.getDeclaredField(name);
 					f.setAccessible(true);

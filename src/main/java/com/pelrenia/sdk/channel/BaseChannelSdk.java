@@ -40,7 +40,7 @@ public class BaseChannelSdk extends SdkBase {
 	 */
 	private static String sChannel = BASE_SDK_CHANNEL_NAME;
 	private static String sChannelId = "";
-	private static BaseChannelSdk m_QuickSdkChannelSdk = null;
+	private static BaseChannelSdk m_BaseChannelSdk = null;
 	private boolean m_bInited = false;	// 是否已经初始化
 	private String m_orderId = "";
 	private String m_strBuyString = "";
@@ -73,14 +73,14 @@ public class BaseChannelSdk extends SdkBase {
 	 * activity must exist by then, and getMyUUID() must not run before this.
 	 */
 	public static BaseChannelSdk getInstance() {
-		if (null == m_QuickSdkChannelSdk) {
-			m_QuickSdkChannelSdk = new BaseChannelSdk();
+		if (null == m_BaseChannelSdk) {
+			m_BaseChannelSdk = new BaseChannelSdk();
 			mSharedPreferences = AppActivity.mMainActivity.getSharedPreferences("data",
 					Context.MODE_PRIVATE);
 			mEditor = mSharedPreferences.edit();
 		}
 		
-		return m_QuickSdkChannelSdk;
+		return m_BaseChannelSdk;
 	}
 	
 	public boolean IsSdkInited() {
@@ -123,17 +123,17 @@ public class BaseChannelSdk extends SdkBase {
 	 * If the text is not valid JSON, it is wrapped as {"msg": text} so callers always get an
 	 * object.
 	 */
-	private JSONObject CreateJsonObject(String path) {
+	private JSONObject CreateJsonObject(String jsonString) {
 		JSONObject json = null;
 		try {
-			json = new JSONObject(path);
+			json = new JSONObject(jsonString);
 		} catch (JSONException e1) {
 		}
 		
 		if (json == null) {
 			json = new JSONObject();
 			try {
-				json.put("msg", path);
+				json.put("msg", jsonString);
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
@@ -214,9 +214,9 @@ public class BaseChannelSdk extends SdkBase {
 	}
 	
 	@Override
-	public void submitLoginGameRole(String arg0) {
-		Log.i("quicksdk", "submitLoginGameRole = " + arg0);
-		Map<String, String> info = CommonUtils.ParseJsonParam(arg0);
+	public void submitLoginGameRole(String roleJson) {
+		Log.i("quicksdk", "submitLoginGameRole = " + roleJson);
+		Map<String, String> info = CommonUtils.ParseJsonParam(roleJson);
 		
 		// 异常处理,正常的时候可以删除
 		CommonUtils.makeSureValueBeSetted(info, "dataType", "1");
@@ -230,16 +230,15 @@ public class BaseChannelSdk extends SdkBase {
 		CommonUtils.makeSureValueBeSetted(info, "vipLevel", "1");
 		CommonUtils.makeSureValueBeSetted(info, "roleCTime", "1480318110");
 
-		long curTime = System.currentTimeMillis();
 		// The modify time is always overwritten with the current time in milliseconds, even if the
 		// caller sent one.
-		info.put("roleLevelMTime", String.valueOf(curTime));
+		info.put("roleLevelMTime", String.valueOf(System.currentTimeMillis()));
 
 		// Integer.valueOf throws NumberFormatException when roleLevel is not a whole number, such
 		// as "1.5".
 		int roleLvl = Integer.valueOf(getMapValue(info, "roleLevel", "1"));
-		String serverId = getMapValue(info, "roleId", "1");
-		String serverName = getMapValue(info, "roleName", "1");
+		String roleId = getMapValue(info, "roleId", "1");
+		String roleName = getMapValue(info, "roleName", "1");
 		String zoneId = getMapValue(info, "zoneId", "1");
 		String zoneName = getMapValue(info, "zoneName", "1");
 		String type = getMapValue(info, "dataType", "1");
@@ -264,7 +263,7 @@ public class BaseChannelSdk extends SdkBase {
 		printMap("pay1", info);
 		m_strBuyString = param; 
 
-		String gold = info.get("Coin_Rate");
+		String coinRate = info.get(COIN_RATE);
 		// Both values are read before the defaults below are filled in, so a request without "EXT"
 		// leaves m_orderId null rather than "test".
 		m_orderId = info.get("EXT");
@@ -295,18 +294,18 @@ public class BaseChannelSdk extends SdkBase {
 			info.put("Product_Price", "0.01");
 		}
 
-		// For this channel id the coin rate is dropped from the map, so buy() reads a null gold
-		// for it.
+		// For this channel id the coin rate is dropped from the map, so buy() reads a null coin
+		// rate for it.
 		if (sChannelId.equals("A160136"))
 		{
-			info.remove(BaseChannelSdk.COIN_RATE);
+			info.remove(COIN_RATE);
 		}
 
 		int roleLvl = Integer.valueOf(getMapValue(info, "Role_Grade", "1"));
-		String serverId = getMapValue(info, "Role_Id", "1");
-		String serverName = getMapValue(info, "Role_Name", "1");
-		String zoneId = getMapValue(info, "Server_Id", "1");
-		String zoneName = getMapValue(info, "Server_Name", "1");
+		String roleId = getMapValue(info, "Role_Id", "1");
+		String roleName = getMapValue(info, "Role_Name", "1");
+		String serverId = getMapValue(info, "Server_Id", "1");
+		String serverName = getMapValue(info, "Server_Name", "1");
 		//角色扩展字段
 		String balance = getMapValue(info, "Role_Balance", "0");
 		String vip = getMapValue(info, "Vip_Level", "0");
@@ -315,8 +314,8 @@ public class BaseChannelSdk extends SdkBase {
 		String productId = getMapValue(info, "Product_Id", "1");
 		// A non-integer Product_Count or a non-numeric Product_Price throws here, after m_orderId
 		// has already been replaced.
-		int price = Integer.valueOf(getMapValue(info, "Product_Count", "1"));
-		double buyNum = Double.valueOf(getMapValue(info, "Product_Price", "1"));
+		int productCount = Integer.valueOf(getMapValue(info, "Product_Count", "1"));
+		double productPrice = Double.valueOf(getMapValue(info, "Product_Price", "1"));
 
 
 		return info;
@@ -329,13 +328,13 @@ public class BaseChannelSdk extends SdkBase {
 
 		Map<String, String> info = buyQuickSdk(param);
 				
-		String gold = info.get(COIN_RATE);
+		String coinRate = info.get(COIN_RATE);
 		double price = Double.valueOf(info.get("Product_Price"));
 		// The price in cents: "6.5" gives 650, and the debug price "0.01" gives 1.
 		int cost_price = (int)(price);
 		int amount = (int) Math.round(price * 100);
 		
-		Log.i("quicksdk", "FLVirtualCurrency.payRequest before price = " + amount + " amount = " + String.valueOf(amount) + " Coin_Rate = " + gold);
+		Log.i("quicksdk", "FLVirtualCurrency.payRequest before price = " + amount + " amount = " + String.valueOf(amount) + " Coin_Rate = " + coinRate);
 
 	}
 	
@@ -406,7 +405,6 @@ public class BaseChannelSdk extends SdkBase {
 		Map<String, String> map = new HashMap<String, String>();
 		m_uid = getMyUUID(AppActivity.mMainActivity);
 		
-		int code = 0;
 		map.put("code", "1");
 		map.put("uid", "" + m_uid);
 		// The device id doubles as the session token. The Lua side gets errorCode 0 along with a
@@ -414,7 +412,7 @@ public class BaseChannelSdk extends SdkBase {
 		map.put("sessionToken", "" + m_uid);
 		Log.i("quicksdk", "login uid " + m_uid);
 
-		luaCallBack(code, map, this.mLuaCallback_Login); 
+		luaCallBack(0, map, this.mLuaCallback_Login); 
     }
 
 	/**
@@ -455,8 +453,7 @@ public class BaseChannelSdk extends SdkBase {
 	public void accountSwitch() {
 		Log.i("quicksdk", "accountSwitch called");
 		Map<String, String> map = new HashMap<String, String>();
-		int code = 0;
-		luaCallBack(code, map, this.mLuaCallback_logout);
+		luaCallBack(0, map, this.mLuaCallback_logout);
 	}
 
 	@Override
@@ -473,9 +470,8 @@ public class BaseChannelSdk extends SdkBase {
 		Log.i("quicksdk", "logout-quicksdk called");
 		
 		Map<String, String> map = new HashMap<String, String>();
-		int code = 0;
 
-		luaCallBack(code, map, this.mLuaCallback_logout);
+		luaCallBack(0, map, this.mLuaCallback_logout);
 	}
 	
 	@Override
@@ -528,52 +524,52 @@ public class BaseChannelSdk extends SdkBase {
 	 
 	
 	@Override
-	public void finishTask(String arg0) {
+	public void finishTask(String task) {
 		
 	}
 	
 	@Override
-	public void startTask(String arg0) {
+	public void startTask(String task) {
 		
 	}
 	
 	@Override
-	public void failTask(String arg0) {
+	public void failTask(String task) {
 
 	}
 	
 	@Override
-	public void startLevel(String arg0) {
+	public void startLevel(String level) {
 		
 	}
 	
 	@Override
-	public void finishLevel(String arg0) {
+	public void finishLevel(String level) {
 		
 	}
 	
 	@Override
-	public void failLevel(String arg0) {
+	public void failLevel(String level) {
 		
 	}
 	
 	@Override
-	public void setAccount(String arg0) {
+	public void setAccount(String accountInfo) {
 		
 	}
 	
 	@Override
-	public void onPurchase(String arg0) {
+	public void onPurchase(String item) {
 		
 	}
 	
 	@Override
-	public void onUse(String arg0) {
+	public void onUse(String item) {
 		
 	}
 	
 	@Override
-	public void onReward(String arg0) {
+	public void onReward(String reward) {
 		
 	}
 	
