@@ -321,15 +321,15 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-1");
                 		Log.i(QUICK_SDK_CHANNEL_NAME, "应用宝 自动登录2");
                 		m_uid = getAutoLoginUid();
                 		m_token = getAutoLoginToken();
-                		String m_userName = getAutoLoginUserName();
+                		String userName = getAutoLoginUserName();
                         UserInfo userInfo = new UserInfo();
                         userInfo.setUID(m_uid);                   //用户Id
                         userInfo.setToken(m_token);                 //Token
-                        userInfo.setUserName(m_userName);          //用户名
+                        userInfo.setUserName(userName);          //用户名
                         User.getInstance().setUserInfo(userInfo);
                 		Log.i(QUICK_SDK_CHANNEL_NAME, "===============m_bIsDelayLogin_m_uid================"+m_uid);
                 		Log.i(QUICK_SDK_CHANNEL_NAME, "===============m_bIsDelayLogin_m_token================");
-                		Log.i(QUICK_SDK_CHANNEL_NAME, "===============m_bIsDelayLogin_m_userName================"+m_userName);
+                		Log.i(QUICK_SDK_CHANNEL_NAME, "===============m_bIsDelayLogin_m_userName================"+userName);
                 		//用保存的uid登录游戏服务器
                 		checkAccountToServer();
                 	}else {
@@ -484,19 +484,19 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
     }
 
     //将数据和状态码封装为json回调给lua
-    private void luaCallBack(int state, Map<String, String> data, int type)
+    private void luaCallBack(int code, Map<String, String> data, int handle)
     {
         // errorCode is added after the map's entries, so it replaces any "errorCode" key in data.
-        // For example, state 2 with an empty map gives {"errorCode":2}. A type of 0 or less sends
+        // For example, code 2 with an empty map gives {"errorCode":2}. A handle of 0 or less sends
         // nothing.
         JSONObject json = new JSONObject(data);
         try {
-            json.put("errorCode", state);
+            json.put("errorCode", code);
         } catch (JSONException e) {
             e.printStackTrace();
         }
-        if(type > 0)
-            CommonUtils.runLuaCallback(type, json.toString());
+        if(handle > 0)
+            CommonUtils.runLuaCallback(handle, json.toString());
     }
     
     //设置用户账号监听
@@ -625,7 +625,7 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
 	    new Thread(new Runnable(){
 			@Override
 			public void run() {
-				  String nick_name = "",pic_url = "";
+				  String uid = "",sessionToken = "";
 		 		 HttpURLConnection conn = null; 
 		 		BufferedReader reader = null;                            
 		 		int flag = 0, code = 0;
@@ -657,8 +657,8 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
 		            if (code == 0) {
 		                flag = 0;
 		            } else {
-		                nick_name = obj.getString("uid");
-		                pic_url = obj.getString("token");
+		                uid = obj.getString("uid");
+		                sessionToken = obj.getString("token");
 		                flag = 1;
 		            }
 					
@@ -687,9 +687,9 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
 					if(flag != 0){
 						Map<String, String> data = new HashMap<String, String>();
 			            data.put("code", "" + code);
-			            data.put("uid", "" + nick_name);
-			            data.put("sessionToken", "" + pic_url);
-						Log.i(QUICK_SDK_CHANNEL_NAME,"login uid "+nick_name);
+			            data.put("uid", "" + uid);
+			            data.put("sessionToken", "" + sessionToken);
+						Log.i(QUICK_SDK_CHANNEL_NAME,"login uid "+uid);
 			            
 			            luaCallBack(0, data, mLuaCallback_Login);
 					}else{
@@ -710,7 +710,7 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
         luaCallBack(2, data, mLuaCallback_Buy);
 
         // A pending cancel flag absorbs exactly one failure callback and is then reset.
-        if (m_bIsCancelInPaying == true)
+        if (m_bIsCancelInPaying)
         {
             m_bIsCancelInPaying = false;
             return;
@@ -730,11 +730,11 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
         //设置充值监听
         QuickSDK.getInstance().setPayNotifier(new PayNotifier() {
             @Override
-            public void onSuccess(String arg0, String arg1, String arg2) {
-            	//充值成功，arg0为QuickSDK的订单号arg1为渠道的订单号，arg2为自定义的额外参数
+            public void onSuccess(String sdkOrderId, String channelOrderId, String extrasParams) {
+            	//充值成功，sdkOrderId为QuickSDK的订单号channelOrderId为渠道的订单号，extrasParams为自定义的额外参数
             	Log.i(QUICK_SDK_CHANNEL_NAME,"pay suc");       
             	
-            	// The order reported is the one from the latest buy call, not arg0, so only one
+            	// The order reported is the one from the latest buy call, not sdkOrderId, so only one
             	// payment should be in flight at a time.
             	Map<String, String> data = new HashMap<String, String>();
         		data.put("order", "" + m_orderId);
@@ -743,16 +743,16 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
             }
 
             @Override
-            public void onCancel(String arg0) {
-                //支付取消，arg0为QuickSDK的订单号
+            public void onCancel(String sdkOrderId) {
+                //支付取消，sdkOrderId为QuickSDK的订单号
             	Log.i(QUICK_SDK_CHANNEL_NAME,"pay cancel");      
             	Log.i(QUICK_SDK_CHANNEL_NAME,"pay cancel支付取消");   
             	FLPayFailed();
             }
 
             @Override
-            public void onFailed(String arg0, String arg1, String arg2) {
-                //支付失败,arg0为QuickSDK的订单号，arg1为渠道的订单号，arg2为自定义的额外参数
+            public void onFailed(String sdkOrderId, String channelOrderId, String extrasParams) {
+                //支付失败,sdkOrderId为QuickSDK的订单号，channelOrderId为渠道的订单号，extrasParams为自定义的额外参数
             	Log.i(QUICK_SDK_CHANNEL_NAME,"pay fail");    
             	Log.i(QUICK_SDK_CHANNEL_NAME,"pay fail支付失败");   
             	FLPayFailed();
@@ -790,11 +790,11 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
         		Log.i(QUICK_SDK_CHANNEL_NAME, "应用宝 自动登录1");
         		m_uid = getAutoLoginUid();
         		m_token = getAutoLoginToken();
-        		String m_userName = getAutoLoginUserName();
+        		String userName = getAutoLoginUserName();
                 UserInfo userInfo = new UserInfo();
                 userInfo.setUID(m_uid);                   //用户Id
                 userInfo.setToken(m_token);                 //Token
-                userInfo.setUserName(m_userName);          //用户名
+                userInfo.setUserName(userName);          //用户名
                 User.getInstance().setUserInfo(userInfo);
         		Log.i(QUICK_SDK_CHANNEL_NAME, "================login_String m_uid========================"+m_uid);
         		Log.i(QUICK_SDK_CHANNEL_NAME, "================login_String m_token========================");
@@ -985,10 +985,10 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
 	    // roleLevel must be an integer string. A value like "1.5" throws NumberFormatException.
 	    int roleLevelInt = Integer.valueOf(getMapValue(data, "roleLevel", "1"));
 
-      	String ROLE_ID = getMapValue(data, "roleId", "0");
-      	String ROLE_NAME = getMapValue(data, "roleName", "1");
-      	String SERVER_ID = getMapValue(data, "zoneId", "1");
-      	String SERVER_NAME = getMapValue(data, "zoneName", "1");
+      	String roleId = getMapValue(data, "roleId", "0");
+      	String roleName = getMapValue(data, "roleName", "1");
+      	String serverId = getMapValue(data, "zoneId", "1");
+      	String serverName = getMapValue(data, "zoneName", "1");
       	String dataType = getMapValue(data, "dataType", "1");
       	String roleBalance = getMapValue(data, "balance", "0");
       	String vipLevel = getMapValue(data, "vipLevel", "0");
@@ -1001,15 +1001,15 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
       	String rolePower = getMapValue(data, "power", "0");
 
       	// When roleId is missing or "0", nothing is sent to QuickSDK.
-      	if("0".equals(ROLE_ID)){
+      	if("0".equals(roleId)){
       		return;
       	}
       	
         GameRoleInfo gameRoleInfo = new GameRoleInfo();
-        gameRoleInfo.setServerID(SERVER_ID);
-        gameRoleInfo.setServerName(SERVER_NAME);
-        gameRoleInfo.setGameRoleName(ROLE_NAME);
-        gameRoleInfo.setGameRoleID(ROLE_ID);
+        gameRoleInfo.setServerID(serverId);
+        gameRoleInfo.setServerName(serverName);
+        gameRoleInfo.setGameRoleName(roleName);
+        gameRoleInfo.setGameRoleID(roleId);
         gameRoleInfo.setGameBalance(roleBalance);
         gameRoleInfo.setVipLevel(vipLevel);
         gameRoleInfo.setGameUserLevel(""+roleLevelInt);
@@ -1069,7 +1069,7 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
         CommonUtils.makeSureValueBeSetted(data, "EXT", "test");
         printMap("pay2",data);
 
-    	if(m_bIsDebugModel==true){
+    	if(m_bIsDebugModel){
               data.put("Product_Price", "0.01");
           }
     	
@@ -1212,8 +1212,7 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
     @Override
     public String getUserId()
     {
-    	String uid = User.getInstance().getUserInfo().getUID();
-        return uid;
+        return User.getInstance().getUserInfo().getUID();
     }
     
     @Override
@@ -1371,7 +1370,7 @@ Log.i(QUICK_SDK_CHANNEL_NAME, "sdkUrlInited-2");
     {
     }
     
-    public static void selectChannel(Map<String, String> data, ArrayList<String> retsult){
+    public static void selectChannel(Map<String, String> data, ArrayList<String> result){
     	
     }
 
